@@ -2,7 +2,9 @@ package mirevel.sms;
 
 import com.Client;
 
+import java.lang.reflect.Method;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Properties;
 
@@ -297,6 +299,14 @@ public class AnSms {
 	}
 
 	public static void main(String[] args) throws Exception {
+		// 按组件名(@Named)调用，其余参数按声明顺序传入，缺少的为 null，打印返回值
+		for (Method method : AnSms.class.getMethods()) {
+			Named named = method.getAnnotation(Named.class);
+			if (named != null && named.value().equals(args[0])) {
+				System.out.println(method.invoke(null,
+						(Object[]) Arrays.copyOfRange(args, 1, method.getParameterCount() + 1)));
+			}
+		}
 	}
 
 }
